@@ -36,7 +36,7 @@ public class MainActivity extends BridgeActivity {
         super.onWindowFocusChanged(hasFocus);
         // Losing focus, for example to a dialog or the notification shade, can bring the bars
         // back, so they are hidden again on return while a match is on.
-        if (hasFocus && emJogo) aplicar(true); // ao recuperar o foco durante a partida, volta a ocultar as barras
+        if (hasFocus && emJogo) aplicar(true);
     }
 
     void aplicar(boolean jogo) {
